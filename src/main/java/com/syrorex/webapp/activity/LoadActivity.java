@@ -1,0 +1,37 @@
+package com.syrorex.webapp.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.syrorex.webapp.system.resource.SwingVariable;
+
+public class LoadActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent x = new Intent(this, Splash.class);
+        x.setData(getIntent().getData());
+
+        Intent appLinkIntent = getIntent();
+        String appLinkAction = appLinkIntent.getAction();
+        Uri appLink = appLinkIntent.getData();
+
+        if (Intent.ACTION_VIEW.equals(appLinkAction)) {
+            String recipeId = appLink.getQueryParameter("url");
+            if (recipeId != null && !"".equals(recipeId)) {
+                SwingVariable.INIT_LOAD_URL = recipeId;
+            }
+        }
+
+        startActivity(x);
+        finish();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+}
