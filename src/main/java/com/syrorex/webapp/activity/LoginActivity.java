@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.syrorex.webapp.R;
+import com.syrorex.webapp.system.resource.SwingVariable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +34,7 @@ import org.json.JSONObject;
 public class LoginActivity extends AppCompatActivity {
 
     String API_KEY = "api-key: YOUR_API_KEY";
-    String API_LOGIN_LINK = "http://login.example/v2_2015_11_21/webview/login?app=YOUR_APP_ID&version_value=0.5&platform=IOS&user_id=user_name&password=pass_word";
+    String API_LOGIN_LINK = SwingVariable.getSwingAPIServerHttpUrl("/webview/login?app=YOUR_APP_ID&version_value=0.5&platform=IOS&user_id=user_name&password=pass_word");
     EditText id_edittext, pass_edittext;
     Button login_Button;
     TextView login_info;

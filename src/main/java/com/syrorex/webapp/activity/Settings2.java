@@ -91,6 +91,7 @@ public class Settings2 extends AppCompatActivity {
 
         settings_bookmark_item_layout = (LinearLayout) findViewById(R.id.settings_bookmarks_item);
         settings_bookmark_item_layout.setOnClickListener(itemClick);
+        findViewById(R.id.settings_login_button).setOnClickListener(itemClick);
 
         version_text = (TextView) findViewById(R.id.version_textview);
         appinfo_text = (TextView) findViewById(R.id.appinfo_textview);

@@ -168,7 +168,7 @@ public class SwingVariable {
     }
 
     public static String getSwingAPIServerHttpUrl(final String appName) {
-        return "https://" + MOBILE_CONTEXT_SERVER_URL + appName;
+        return System.getProperty("api.server.url", "https://" + MOBILE_CONTEXT_SERVER_URL) + appName;
     }
 
     public static String getServerHttpUrl() {

@@ -1,0 +1,1 @@
+var swingDeviceScript = window.swingDeviceScript || {};

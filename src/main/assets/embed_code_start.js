@@ -1,0 +1,1 @@
+var swingDeviceStart = window.swingDeviceStart || {};

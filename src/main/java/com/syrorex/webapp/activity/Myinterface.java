@@ -1,0 +1,4 @@
+package com.syrorex.webapp.activity;
+
+public interface Myinterface {
+}
