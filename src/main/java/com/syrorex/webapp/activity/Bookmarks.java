@@ -96,9 +96,10 @@ public class Bookmarks extends AppCompatActivity
                             ArrayList<String> bookmarkTitle = gson.fromJson(gsonTitlelinks,typetitle);
                             ArrayList<String> bookmarkwebhost = gson.fromJson(gsonWebhostlinks,typeHost);
 
-                            bookmarks.remove(link);
-                            bookmarkTitle.remove(title);
-                            bookmarkwebhost.remove(host);
+                            int index = bookmarks.indexOf(link);
+                            bookmarks.remove(index);
+                            bookmarkTitle.remove(index);
+                            bookmarkwebhost.remove(index);
 
                             editor = settings.edit();
                             editor.putString("links", new Gson().toJson(bookmarks));
