@@ -41,7 +41,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.syrorex.lib.ui.control.webview.SwingWebView;
-import com.syrorex.webapp.activity.Settings2;
 import com.syrorex.webapp.activity.Splash;
 import com.syrorex.webapp.activity.WebActivity;
 
@@ -52,7 +51,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -101,7 +99,7 @@ public class WebScreenTest extends AppTest {
         assertTrue(web.isFinishing());
     }
 
-    /** J5: each toolbar row's value reaches HandleIntent; the menu lists childList and loads a tapped link. */
+    /** J5: toolbar rows reach HandleIntent (settings and bookmark rows: ScreensTest); the menu lists childList and loads a tapped link. */
     @Test
     public void toolbarAndMenu() {
         shadowOf(main).pushEntryToHistory(HOME);
@@ -126,14 +124,6 @@ public class WebScreenTest extends AppTest {
 
         row(R.id.bottom_toolbar_container, 3).performClick();
         assertEquals(HOME, loadedUrl(web));
-        row(R.id.bottom_toolbar_container, 6).performClick();
-        assertEquals(web.getString(R.string.bookmark_save_message), ShadowToast.getTextOfLatestToast());
-        assertEquals("[\"" + HOME + "\"]", web.getSharedPreferences("PREFERENCES_NAME", 0).getString("links", null));
-        row(R.id.bottom_toolbar_container, 6).performClick();
-        assertEquals(web.getString(R.string.bookmark_in_the_bookmark), ShadowToast.getTextOfLatestToast());
-
-        row(R.id.bottom_toolbar_container, 5).performClick();
-        assertEquals(Settings2.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** J6: window.open adds a popup; close icon, window.close and back remove it; a dialog from a popup is refused. */
