@@ -82,11 +82,6 @@ public class ApiServer {
         return ret;
     }
 
-    /** The device record of a uuid: the params of its update-device(-token) calls, plus "login_user". */
-    public synchronized Map<String, String> device(String uuid) {
-        return devices.containsKey(uuid) ? new HashMap<>(devices.get(uuid)) : null;
-    }
-
     /** When a receive id was marked read through /push/update-receive-log, or null. */
     public synchronized Long readDatetime(String receiveId) {
         return readLog.get(receiveId);

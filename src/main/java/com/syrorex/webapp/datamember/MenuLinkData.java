@@ -8,10 +8,6 @@ public class MenuLinkData {
     private String imgurl;
     private int viewType;
 
-    public String getPostTitle() {
-        return postTitle;
-    }
-
     public void setPostTitle(String postTitle) {
         this.postTitle = postTitle;
     }
@@ -22,10 +18,6 @@ public class MenuLinkData {
 
     public void setPostContent(String postContent) {
         this.postContent = postContent;
-    }
-
-    public String getPosturl() {
-        return posturl;
     }
 
     public void setPosturl(String posturl) {

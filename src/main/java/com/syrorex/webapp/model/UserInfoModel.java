@@ -21,10 +21,6 @@ public class UserInfoModel {
         this.userDbId = userDbId;
     }
 
-    public String getUserName() {
-        return userName;
-    }
-
     public void setUserName(String userName) {
         this.userName = userName;
     }
