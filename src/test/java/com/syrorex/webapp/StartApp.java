@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,6 +56,12 @@ public class StartApp extends AppTest {
                 + "\nMenu: " + menu);
         assertEquals(7, toolbar.size());
 
+        idleUntil(() -> { // Glide hands the toolbar icons over on the main looper
+            for (int i = 0; i < toolbarList.getChildCount(); i++) {
+                if (((ImageView) toolbarList.getChildAt(i).findViewById(R.id.bottomtbar_image)).getDrawable() == null) return false;
+            }
+            return true;
+        });
         View root = web.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
