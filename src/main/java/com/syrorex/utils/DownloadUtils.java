@@ -29,6 +29,7 @@ public class DownloadUtils {
                 long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
                 if (downloadId == id) {
+                    context.unregisterReceiver(this);
                     Uri imageUri = downloadManager.getUriForDownloadedFile(downloadId);
                     if (imageUri != null) {
                         // Open the image using an intent

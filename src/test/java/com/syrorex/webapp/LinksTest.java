@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
 
 import com.syrorex.lib.ui.control.webview.SwingWebClient;
 import com.syrorex.lib.ui.control.webview.SwingWebView;
@@ -54,6 +55,19 @@ public class LinksTest extends AppTest {
 
         assertFalse(client.shouldOverrideUrlLoading(view, HOME + "page"));
         assertNull(started());
+        assertTrue(new SwingWebClient(web).shouldOverrideUrlLoading(view, "swing2adconfig://banner"));
+    }
+
+    /** https pages load no http subresources; app id and password reach only pages on the home URL's host. */
+    @Test
+    public void mixedContentBlockedAndAppSecretsOnlyForHomeHost() {
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
+        client.onPageStarted(view, "https://other.example/", null);
+        assertFalse(shadowOf(view).getLastEvaluatedJavascript().contains("TMP_PW"));
+        client.onPageFinished(view, "https://other.example/");
+        assertFalse(shadowOf(view).getLastEvaluatedJavascript().contains("TMP_PW"));
+        client.onPageStarted(view, HOME + "page", null);
+        assertTrue(shadowOf(view).getLastEvaluatedJavascript().contains("swingDeviceStart.TMP_PW="));
     }
 
     /** An intent: URL no app resolves loads its browser_fallback_url, else opens the package's store page. */

@@ -175,11 +175,17 @@ public class WebScreenTest extends AppTest {
         assertNotNull(web.getWebViewControl().getCameraImageUri());
         assertArrayEquals(new Uri[]{web.getWebViewControl().getCameraImageUri()}, (Uri[]) answers.get(1));
         assertNull(answers.get(2));
+        assertTrue(web.getWebViewControl().getVideoCaptureImageUri().getLastPathSegment().matches("video_\\d{8}_\\d{6}_\\.mp4"));
     }
 
     /** J8: missing permissions are asked for; the answers reach the chooser, the page's request and the location prompt. */
     @Test
     public void permissionAnswersReachWaitingRequests() {
+        chrome.onShowFileChooser(main, uris -> { }, new Params());
+        web.onRequestPermissionsResult(303, new String[0], new int[0]);
+        assertEquals(Intent.ACTION_GET_CONTENT,
+                ((Intent) shadowOf(web).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
         chrome.onShowFileChooser(main, answers::add, new Params());
         answer(PackageManager.PERMISSION_DENIED);
         ShadowActivity.IntentForResult chooser = shadowOf(web).getNextStartedActivityForResult();

@@ -55,6 +55,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -86,27 +87,27 @@ public class SwingWebChromeClient extends WebChromeClient implements MediaPlayer
     private boolean allowGPSLocationAccess = true;
 
     public SwingWebChromeClient(Activity mActivity, SwingWebViewControl swingWebViewControl) {
-        mUploadHandler = new UploadHandler(this.mActivity);
+        mUploadHandler = new UploadHandler(mActivity);
         this.mActivity = mActivity;
         this.swingWebViewControl = swingWebViewControl;
     }
 
     public SwingWebChromeClient(Activity mActivity, SwingWebViewControl swingWebViewControl, WebViewChromeEventInterface chromeInterface) {
-        mUploadHandler = new UploadHandler(this.mActivity);
+        mUploadHandler = new UploadHandler(mActivity);
         this.mActivity = mActivity;
         this.swingWebViewControl = swingWebViewControl;
         this.chromeInterface = chromeInterface;
     }
 
     public SwingWebChromeClient(SwingWebViewControl swingWebViewControl, WebViewChromeEventInterface chromeInterface) {
-        mUploadHandler = new UploadHandler(mActivity);
+        mUploadHandler = new UploadHandler(swingWebViewControl.getActivity());
         this.mActivity = swingWebViewControl.getActivity();
         this.swingWebViewControl = swingWebViewControl;
         this.chromeInterface = chromeInterface;
     }
 
     public SwingWebChromeClient(SwingWebViewControl swingWebViewControl) {
-        mUploadHandler = new UploadHandler(mActivity);
+        mUploadHandler = new UploadHandler(swingWebViewControl.getActivity());
         this.mActivity = swingWebViewControl.getActivity();
         this.swingWebViewControl = swingWebViewControl;
     }
@@ -673,7 +674,8 @@ public class SwingWebChromeClient extends WebChromeClient implements MediaPlayer
                 @Override
                 public void doResult(int requestCode, String[] permissions, int[] grantResults) {
 
-                    if(grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                    int camera = Arrays.asList(permissions).indexOf(Manifest.permission.CAMERA);
+                    if(camera >= 0 && camera < grantResults.length && grantResults[camera] == PackageManager.PERMISSION_GRANTED)
                     {
                         runCamera(isCapture,selectMultiple,finalMimeType,fileChooserParams.getAcceptTypes());
                     }else {
@@ -781,7 +783,7 @@ public class SwingWebChromeClient extends WebChromeClient implements MediaPlayer
 
     private Uri createVideoUri() throws IOException {
         // Create a video file name
-        String timeStamp = new SimpleDateFormat("yyyy_mm_ss").format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageName = "video_" + timeStamp + "_.mp4";
 
         File storageDir = Environment.getExternalStoragePublicDirectory(
@@ -796,7 +798,7 @@ public class SwingWebChromeClient extends WebChromeClient implements MediaPlayer
 
     private File createVideoFile() throws IOException {
         // Create a video file name
-        String timeStamp = new SimpleDateFormat("yyyy_mm_ss").format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "video_" + timeStamp + "_";
         File storageDir =  Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES);
@@ -926,6 +928,10 @@ public class SwingWebChromeClient extends WebChromeClient implements MediaPlayer
         catch (Exception e)
         {
             System.out.println(e);
+            if (filePathCallbackLollipop != null) {
+                filePathCallbackLollipop.onReceiveValue(null);
+                filePathCallbackLollipop = null;
+            }
         }
 
 

@@ -195,7 +195,9 @@ public class SwingWebClient extends WebViewClient {
         }
         if (isUseExternalApp == false) {
             if (url.startsWith("swing2adconfig")) {
-                webViewChangeInterface.webViewChange(view, url, "shouldOverrideUrlLoading");
+                if (webViewChangeInterface != null) {
+                    webViewChangeInterface.webViewChange(view, url, "shouldOverrideUrlLoading");
+                }
                 return true;
             }
             else if (url.startsWith("http") || url.startsWith("https")) {
@@ -325,10 +327,19 @@ public class SwingWebClient extends WebViewClient {
         return buf;
     }
 
+    private boolean isHomeHost(String url) {
+        if (!(webViewChangeInterface instanceof SwingWebViewControl)) {
+            return false;
+        }
+        String homeUrl = ((SwingWebViewControl) webViewChangeInterface).getHomeUrl();
+        return homeUrl != null && Uri.parse(homeUrl).getHost() != null && Uri.parse(homeUrl).getHost().equals(Uri.parse(url).getHost());
+    }
+
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         String ads = LoadData("embed_code_start.js");
-        String deviceScript = " swingDeviceStart.appId='"+ Variable.APP_ID +"';" +
+        // App id and password go only to pages on the home URL's host
+        String deviceScript = !isHomeHost(url) ? "" : " swingDeviceStart.appId='"+ Variable.APP_ID +"';" +
                               "swingDeviceStart.TMP_PW='"+Variable.TMP_PW+"';";
         view.evaluateJavascript(ads + deviceScript, new ValueCallback<String>() {
             @Override
@@ -360,7 +371,7 @@ public class SwingWebClient extends WebViewClient {
         }
 
         String ads = LoadData("embed_code_end.js");
-        String deviceScript = " swingDeviceScript.appId='"+Variable.APP_ID+"';swingDeviceScript.TMP_PW='"+Variable.TMP_PW+"';";
+        String deviceScript = !isHomeHost(url) ? "" : " swingDeviceScript.appId='"+Variable.APP_ID+"';swingDeviceScript.TMP_PW='"+Variable.TMP_PW+"';";
         view.evaluateJavascript(ads + deviceScript, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {

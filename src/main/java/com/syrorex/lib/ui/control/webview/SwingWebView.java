@@ -179,7 +179,7 @@ public class SwingWebView extends ObservableWebView {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.setAcceptThirdPartyCookies(this, true);
-        this.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        this.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         this.getSettings().setMediaPlaybackRequiresUserGesture(false);
         this.getSettings().setBuiltInZoomControls(true);
 
