@@ -73,7 +73,7 @@ public class ApiServer {
         server.stop(0);
     }
 
-    /** Requests received on a path (e.g. "/webview/login"): their params, "method", "path" and "header:NAME". */
+    /** Requests received on a path (e.g. "/webview/login"): their params, "method", "path", "query" and "header:NAME". */
     public synchronized List<Map<String, String>> requests(String path) {
         List<Map<String, String>> ret = new ArrayList<>();
         for (Map<String, String> r : requests) {
@@ -96,6 +96,7 @@ public class ApiServer {
         Map<String, String> rec = new LinkedHashMap<>(p);
         rec.put("method", ex.getRequestMethod());
         rec.put("path", path);
+        rec.put("query", String.valueOf(ex.getRequestURI().getRawQuery()));
         for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
             rec.put("header:" + h.getKey().toLowerCase(), h.getValue().get(0));
         }

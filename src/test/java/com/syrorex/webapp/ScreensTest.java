@@ -14,7 +14,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import android.widget.TextView;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.syrorex.webapp.activity.Bookmarks;
 import com.syrorex.webapp.activity.LoginActivity;
 import com.syrorex.webapp.activity.NotificationList;
@@ -36,6 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class ScreensTest extends AppTest {
     private static final String HOME = "https://www.app.example/";
@@ -84,6 +90,17 @@ public class ScreensTest extends AppTest {
         return ((RecyclerView) screen.findViewById(list)).getAdapter().getItemCount();
     }
 
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+    }
+
+    /** Scrolls the list's end out of full view and back, as a user's small drag does. */
+    private static void dragAtEnd(Activity screen, int list) {
+        RecyclerView recycler = screen.findViewById(list);
+        recycler.scrollBy(0, -1);
+        recycler.scrollBy(0, 1);
+    }
+
     /** Settings: version label, push switch stored and read back by resetDataByUserData, debug dialog from the third tap, long press copies. */
     @Test
     public void settingsScreen() {
@@ -117,16 +134,30 @@ public class ScreensTest extends AppTest {
         assertEquals(info.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** Notifications from settings: first page, next page on scroll, see more loads the link and logs the read, share. */
+    /** Notifications from settings: first page, next page on scroll (again after a failed one, once while in flight), see more loads the link and logs the read, share. */
     @Test
     public void notificationListPagesOpensAndShares() {
+        long threads = volleyThreads();
         NotificationList list = openFromSettings(R.id.settings_notification_list, NotificationList.class);
         idleUntil(() -> count(list, R.id.notification_recyclerview) >= 10);
         assertEquals("1", server.requests("/webview/notification-list").get(0).get("pageNo"));
         assertEquals("Notice 25", ((TextView) row(list, R.id.notification_recyclerview, 0, R.id.notification_title)).getText().toString());
-        row(list, R.id.notification_recyclerview, 9, R.id.notification_title);
+        SwingVariable.APP_ID = "NO_SUCH_APP";
+        try {
+            row(list, R.id.notification_recyclerview, 9, R.id.notification_title);
+        } finally {
+            SwingVariable.APP_ID = "YOUR_APP_ID";
+        }
+        idleUntil(() -> list.getString(R.string.internet_error).equals(ShadowToast.getTextOfLatestToast()));
+        dragAtEnd(list, R.id.notification_recyclerview);
+        dragAtEnd(list, R.id.notification_recyclerview);
         idleUntil(() -> count(list, R.id.notification_recyclerview) == 20);
-        assertEquals("2", server.requests("/webview/notification-list").get(1).get("pageNo"));
+        assertEquals(3, server.requests("/webview/notification-list").size());
+        assertEquals("2", server.requests("/webview/notification-list").get(2).get("pageNo"));
+        for (int position = 19; position >= 0; position--) {
+            assertEquals(position % 2 == 0 ? View.VISIBLE : View.GONE,
+                    row(list, R.id.notification_recyclerview, position, R.id.notify_sseemore).getVisibility());
+        }
 
         row(list, R.id.notification_recyclerview, 0, R.id.notify_share).performClick();
         Intent chooser = shadowOf(list).getNextStartedActivity();
@@ -139,6 +170,7 @@ public class ScreensTest extends AppTest {
         assertEquals(HOME + "news/25", loadedUrl(web));
         assertTrue(list.isFinishing());
         idleUntil(() -> server.readDatetime("5025") != null);
+        idleUntil(() -> volleyThreads() <= threads);
     }
 
     /** An app with no notifications shows the empty view. */
@@ -188,6 +220,14 @@ public class ScreensTest extends AppTest {
         assertEquals("Bookmark 1", ((TextView) row(bookmarks, R.id.bookmarks_recyclerview, 0, R.id.bookmark_title)).getText().toString());
         assertEquals("News", ((TextView) row(bookmarks, R.id.bookmarks_recyclerview, 1, R.id.bookmark_title)).getText().toString());
         String links = saved.getString("links", null);
+        View title = row(bookmarks, R.id.bookmarks_recyclerview, 0, R.id.bookmark_title);
+        long down = SystemClock.uptimeMillis();
+        title.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        title.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        assertFalse(bookmarks.isFinishing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         row(bookmarks, R.id.bookmarks_recyclerview, 0, R.id.bookmark_image2).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
@@ -213,6 +253,7 @@ public class ScreensTest extends AppTest {
         TextView info = login.findViewById(R.id.ligin_info);
         logIn(login, "tester", "wrong");
         idleUntil(() -> "Wrong password.".equals(info.getText().toString()));
+        assertFalse(server.requests("/webview/login").get(0).get("query").contains("wrong"));
         logIn(login, "nobody", "secret123");
         idleUntil(() -> "Unknown user ID.".equals(info.getText().toString()));
         assertFalse(login.isFinishing());

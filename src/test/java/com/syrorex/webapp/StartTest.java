@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.preference.PreferenceManager;
 
@@ -127,6 +128,24 @@ public class StartTest extends AppTest {
         splash.findViewById(R.id.error_retry_btn).performClick();
         assertEquals(error, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** J3: settings unreachable, nothing cached, no network: the splash tries again on resume once the network is back. */
+    @Test
+    public void splashTriesAgainOnResumeWhenTheNetworkIsBack() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        SwingVariable.APP_ID = "NO_SUCH_APP";
+        ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class, new Intent(app, Splash.class)).setup();
+        try {
+            idleUntil(() -> app.getString(R.string.internet_error).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            SwingVariable.APP_ID = "YOUR_APP_ID";
+        }
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        splash.pause().resume();
+        next(splash.get(), WebActivity.class);
     }
 
     /** J3: web-view-only mode opens its own URLs without asking the server. */

@@ -38,7 +38,9 @@ public class BaseMainActivity extends AppCompatActivity {
                 view.removeAllViews();
             }
             View admView = SwingSingleton.getInstance().getAdmobInterface().showBannerAd(position);
-            view.addView(admView);
+            if (view != null) {
+                view.addView(admView);
+            }
         }
     }
 

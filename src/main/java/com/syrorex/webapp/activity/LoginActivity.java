@@ -1,7 +1,6 @@
 package com.syrorex.webapp.activity;
 
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -34,7 +33,7 @@ import org.json.JSONObject;
 public class LoginActivity extends AppCompatActivity {
 
     String API_KEY = "api-key: YOUR_API_KEY";
-    String API_LOGIN_LINK = SwingVariable.getSwingAPIServerHttpUrl("/webview/login?app=YOUR_APP_ID&version_value=0.5&platform=IOS&user_id=user_name&password=pass_word");
+    String API_LOGIN_LINK = SwingVariable.getSwingAPIServerHttpUrl("/webview/login?app=YOUR_APP_ID&version_value=0.5&platform=IOS");
     EditText id_edittext, pass_edittext;
     Button login_Button;
     TextView login_info;
@@ -66,10 +65,8 @@ public class LoginActivity extends AppCompatActivity {
         final String userid = id_edittext.getText().toString();
         final String userPass = pass_edittext.getText().toString();
 
-        // Credentials are encoded so they cannot alter the query string
+        // Credentials go in the POST body (getParams), not in the URL
         String RetString = API_LOGIN_LINK;
-        RetString = RetString.replace("user_name", Uri.encode(userid));
-        RetString = RetString.replace("pass_word", Uri.encode(userPass));
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, RetString,
                 new Response.Listener<String>() {
@@ -113,9 +110,18 @@ public class LoginActivity extends AppCompatActivity {
         {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                login_info.setTextColor(getResources().getColor(R.color.login_error_color));
+                login_info.setText(R.string.internet_error);
             }
         }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put("user_id", userid);
+                params.put("password", userPass);
+                return params;
+            }
+
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();
@@ -134,6 +140,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onRequestFinished(Request<Object> request) {
                 requestQueue.getCache().clear();
+                requestQueue.stop();
             }
         });
 

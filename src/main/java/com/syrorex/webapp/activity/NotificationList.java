@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -52,6 +53,7 @@ public class NotificationList extends AppCompatActivity {
     int mCount = 1;
 
     private boolean isFinishedLoad = false;
+    private boolean isLoading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +83,7 @@ public class NotificationList extends AppCompatActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (linearLayoutManager.findLastCompletelyVisibleItemPosition() == Arraydatalist.size()-1) {
-                    if(!isFinishedLoad)
+                    if(!isFinishedLoad && !isLoading)
                         loadMoreItems();
                 }
             }
@@ -111,6 +113,7 @@ public class NotificationList extends AppCompatActivity {
     }
 
     protected void CreateNotificationCall(String notificationUrlString) {
+        isLoading = true;
         StringRequest stringRequest = new StringRequest(
                 Request.Method.GET, notificationUrlString, new Response.Listener<String>() {
             @Override
@@ -122,6 +125,9 @@ public class NotificationList extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println("error");
+                // The failed page is asked for again on the next scroll
+                mCount--;
+                Toast.makeText(getApplicationContext(), getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
 
             }
         }) {
@@ -144,6 +150,8 @@ public class NotificationList extends AppCompatActivity {
             @Override
             public void onRequestFinished(Request<Object> request) {
                 requestQueue.getCache().clear();
+                requestQueue.stop();
+                isLoading = false;
             }
         });
     }

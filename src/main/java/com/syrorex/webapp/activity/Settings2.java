@@ -58,6 +58,8 @@ public class Settings2 extends AppCompatActivity {
      */
     public static boolean applychanges = false;
 
+    private BroadcastReceiver finishReceiver;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +76,7 @@ public class Settings2 extends AppCompatActivity {
 
         setContentView(R.layout.settings_layout);
         // Any local broadcast with the action "handle_intent" closes this screen.
-        BroadcastReceiver finishReceiver = new BroadcastReceiver() {
+        finishReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 finish();
@@ -246,7 +248,7 @@ public class Settings2 extends AppCompatActivity {
        }
     @Override
     protected void onDestroy() {
-
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
 
         super.onDestroy();
     }

@@ -241,6 +241,8 @@ public class Splash  extends AppCompatActivity {
                 if (DetectConnection.checkInternetConnection(mContext)) {
                     Toast.makeText(getApplicationContext(), getString(R.string.internet_error),
                             Toast.LENGTH_SHORT).show();
+                    // onResume tries again once the network is back
+                    this.isAvailableNetwork = false;
                 } else {
                     requestForHomeUrl(initRequestUrl);
                 }
@@ -418,6 +420,7 @@ public class Splash  extends AppCompatActivity {
         requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
             @Override
             public void onRequestFinished(Request<Object> request) {
+                requestQueue.stop();
             }
         });
     }
@@ -482,6 +485,7 @@ public class Splash  extends AppCompatActivity {
 
                         }catch (JSONException e){
                             e.printStackTrace();
+                            readInitDataFromLocal();
                         }
                     }
                 },
@@ -524,6 +528,7 @@ public class Splash  extends AppCompatActivity {
         requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
             @Override
             public void onRequestFinished(Request<Object> request) {
+                requestQueue.stop();
             }
         });
 

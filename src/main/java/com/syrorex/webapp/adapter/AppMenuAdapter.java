@@ -78,6 +78,7 @@ public class AppMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             titleViewHolder.titletext.setText(dataMember.getPostContent());
             if(dataMember.getImgurl() !=null) {
                 Log.d("menu adapter",dataMember.getImgurl());
+                titleViewHolder.menuIcon.setVisibility(View.VISIBLE);
                         // Local resource URIs are loaded without disk cache, while remote URLs
                         // keep Glide's default caching.
                         if(dataMember.getImgurl().startsWith("android.resource://"))
@@ -101,6 +102,7 @@ public class AppMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             itemViewHolder.titletext.setText(dataMember.getPostContent());
             if(dataMember.getImgurl() !=null) {
                 Log.d("menu adapter",dataMember.getImgurl());
+                itemViewHolder.image.setVisibility(View.VISIBLE);
                 if(dataMember.getImgurl().startsWith("android.resource://"))
                 Glide.with(context)
                          .load(dataMember.getImgurl())

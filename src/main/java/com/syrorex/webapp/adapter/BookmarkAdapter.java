@@ -51,15 +51,15 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Vholde
                 .placeholder(R.drawable.image_placeholder)
                 .centerCrop()
                 .into(vholder.image);
-        // Returning false leaves the event unconsumed. Releasing after a long press can therefore
-        // also run the title click listener below, which opens the link.
+        // Returning true consumes the long press, so releasing it does not also run the title
+        // click listener below, which opens the link.
         vholder.bookmark_title.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
 
                 ((Bookmarks) context).deleteBookmark(dataMembers.Bookmark_title,dataMembers.Bookmark_link,dataMembers.Host_url);
 
-                return false;
+                return true;
             }
         });
 

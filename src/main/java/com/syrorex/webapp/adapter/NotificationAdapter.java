@@ -67,6 +67,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         if((dataMembers.posturl==null) || ("".equals(dataMembers.posturl))){
             vholder.SeeMore_Button.setVisibility(View.GONE);
             vholder.Share_Notification_Button.setVisibility(View.GONE);
+        } else {
+            vholder.SeeMore_Button.setVisibility(View.VISIBLE);
+            vholder.Share_Notification_Button.setVisibility(View.VISIBLE);
         }
 
         vholder.holderlayout.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +78,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
 
                 Intent webintent = new Intent(context, WebActivity.class);
-                if((dataMembers.posturl!=null)&&(dataMembers.posturl!=null)) {
+                if((dataMembers.posturl!=null)&&(!"".equals(dataMembers.posturl))) {
                     String postTitleurl = dataMembers.posturl;
                     Intent intent = new Intent("handle_intent");
                     intent.putExtra("name", postTitleurl);
@@ -108,8 +111,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             @Override
             public void onClick(View v) {
 
-                // Unlike the row tap, this button is visible only when posturl is neither null nor
-                // empty.
+                // This button is visible only when posturl is neither null nor empty.
                 if(dataMembers.posturl!=null) {
                     String postTitleurl = dataMembers.posturl;
                     Intent intent = new Intent("handle_intent");
