@@ -58,7 +58,7 @@ public class SwingLoginPluginModule {
         else {
             String groupNameTmp = PreferenceManager.getDefaultSharedPreferences(context).getString("role_name", null);
             if (groupNameTmp!=null) {
-                if (groupNameTmp.equals(groupNameTmp)) {
+                if (!groupNameTmp.equals(groupName)) {
                     checkToLogin(context, userId, EXT_TEMP_PW, userName, appId, groupName);
                 }
             } else {
@@ -151,6 +151,7 @@ public class SwingLoginPluginModule {
         requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
             @Override
             public void onRequestFinished(Request<Object> request) {
+                requestQueue.stop();
             }
         });
     }
@@ -222,6 +223,7 @@ public class SwingLoginPluginModule {
         requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
             @Override
             public void onRequestFinished(Request<Object> request) {
+                requestQueue.stop();
             }
         });
 
