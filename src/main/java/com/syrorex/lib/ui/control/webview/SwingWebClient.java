@@ -134,7 +134,7 @@ public class SwingWebClient extends WebViewClient {
                 intent.setSelector(null);
                 if (intent.resolveActivity(pm) != null) {
                     view.getContext().startActivity(intent);
-                    Log.d(TAG, "ACTIVITY: ${intent.`package`}");
+                    Log.d(TAG, "ACTIVITY: " + intent.getPackage());
                     return true;
                 }
 
@@ -150,7 +150,7 @@ public class SwingWebClient extends WebViewClient {
                         String fallbackUrl = intent.getStringExtra("browser_fallback_url");
                         if (fallbackUrl != null) {
                             view.loadUrl(fallbackUrl);
-                            Log.d(TAG, "FALLBACK: $fallbackUrl");
+                            Log.d(TAG, "FALLBACK: " + fallbackUrl);
                         } else {
                             String packageId = null;
                             String[] split = request.getUrl().toString().split(";");
