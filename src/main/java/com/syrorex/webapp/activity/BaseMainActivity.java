@@ -27,13 +27,13 @@ public class BaseMainActivity extends AppCompatActivity {
     }
 
     public void closeBanner() {
-        ViewGroup removeView = (ViewGroup) this.findViewById(R.id.admob_layout);
+        ViewGroup removeView = this.findViewById(R.id.admob_layout);
         removeView.removeAllViews();
     }
 
     public void showBanner(String position) {
         if (SwingSingleton.getInstance().getAdmobInterface() != null) {
-            final ViewGroup view = (ViewGroup) this.findViewById(R.id.admob_layout);
+            final ViewGroup view = this.findViewById(R.id.admob_layout);
             if (view != null) {
                 view.removeAllViews();
             }

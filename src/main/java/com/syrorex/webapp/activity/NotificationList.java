@@ -65,7 +65,7 @@ public class NotificationList extends AppCompatActivity {
         Arraydatalist = new ArrayList<>();
 
         listEmptyViewGroup = findViewById(R.id.list_empty_viewgroup);
-        recyclerView = (RecyclerView) findViewById(R.id.notification_recyclerview);
+        recyclerView = findViewById(R.id.notification_recyclerview);
         recyclerView.setHasFixedSize(true);
         notification_adapter = new NotificationAdapter(NotificationList.this, Arraydatalist);
         linearLayoutManager = new LinearLayoutManager(NotificationList.this);

@@ -70,7 +70,7 @@ public class Settings2 extends AppCompatActivity {
 
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23 (M). It gives dark status bar icons
         // to match the light theme.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
@@ -86,17 +86,17 @@ public class Settings2 extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, new IntentFilter("handle_intent"));
 
 
-        webview_top_button = (LinearLayout) findViewById(R.id.webview_top_button);
-        settings_notification_list_item = (LinearLayout) findViewById(R.id.settings_notification_list);
+        webview_top_button = findViewById(R.id.webview_top_button);
+        settings_notification_list_item = findViewById(R.id.settings_notification_list);
         settings_notification_list_item.setOnClickListener(itemClick);
 
 
-        settings_bookmark_item_layout = (LinearLayout) findViewById(R.id.settings_bookmarks_item);
+        settings_bookmark_item_layout = findViewById(R.id.settings_bookmarks_item);
         settings_bookmark_item_layout.setOnClickListener(itemClick);
         findViewById(R.id.settings_login_button).setOnClickListener(itemClick);
 
-        version_text = (TextView) findViewById(R.id.version_textview);
-        appinfo_text = (TextView) findViewById(R.id.appinfo_textview);
+        version_text = findViewById(R.id.version_textview);
+        appinfo_text = findViewById(R.id.appinfo_textview);
 
         // Reset here so a recreated screen needs three new taps.
         appInfoClickCount = 0;
@@ -212,7 +212,7 @@ public class Settings2 extends AppCompatActivity {
         // A prefix of "Version" and a versionName of "1.2.0" give "Version 1.2.0".
         version_text.setText(String.format("%s%s", getString(R.string.version_prefix) + " ", version));
 
-        notification_settings_switch = (SwitchCompat) findViewById(R.id.notification_setting_switch);
+        notification_settings_switch = findViewById(R.id.notification_setting_switch);
 
 
         UpdateButtons();

@@ -127,15 +127,15 @@ public class Splash  extends AppCompatActivity {
         }
 
 
-        prefs = getSharedPreferences(com.syrorex.webapp.system.resource.SwingVariable.ANDROID_PACKAGE_NAME, MODE_PRIVATE);
+        prefs = getSharedPreferences(SwingVariable.ANDROID_PACKAGE_NAME, MODE_PRIVATE);
 
-        Variable.APP_ID = com.syrorex.webapp.system.resource.SwingVariable.APP_ID;
+        Variable.APP_ID = SwingVariable.APP_ID;
         Variable.TMP_PW = "@wd";
-        com.syrorex.webapp.system.resource.SwingVariable.IS_EXIST_CUSTOM_LOADING_ICON = isResourceExist(this, "custom_loading");
+        SwingVariable.IS_EXIST_CUSTOM_LOADING_ICON = isResourceExist(this, "custom_loading");
 
-        error_retry_buttotn = (Button) findViewById(R.id.error_retry_btn);
-        api_error_layout = (LinearLayout) findViewById(R.id.api_error_layout);
-        error_code_textview = (TextView) findViewById(R.id.error_code);
+        error_retry_buttotn = findViewById(R.id.error_retry_btn);
+        api_error_layout = findViewById(R.id.api_error_layout);
+        error_code_textview = findViewById(R.id.error_code);
 
         error_retry_buttotn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class Splash  extends AppCompatActivity {
 
     private void loadApp(){
 
-        final int splashTimeOut = com.syrorex.webapp.system.resource.SwingVariable.SPLASH_TIMEOUT;
+        final int splashTimeOut = SwingVariable.SPLASH_TIMEOUT;
 
         Thread splashTread = new Thread() {
             int wait = 0;
@@ -195,17 +195,17 @@ public class Splash  extends AppCompatActivity {
                 } catch (Exception e) {
                 } finally {
                     if(prefs.getBoolean("firstrun", true)) {
-                        com.syrorex.webapp.system.resource.SwingVariable.IS_FIRST_RUN = true;
+                        SwingVariable.IS_FIRST_RUN = true;
                     }
-                    if(com.syrorex.webapp.system.resource.SwingVariable.IS_WEBVIEW_ONLY && com.syrorex.webapp.system.resource.SwingVariable.IS_PERMERNENT){
+                    if(SwingVariable.IS_WEBVIEW_ONLY && SwingVariable.IS_PERMERNENT){
 
                         if(isFirstRun()){
-                            com.syrorex.webapp.system.resource.SwingVariable.IS_FIRST_RUN = true;
-                            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("firstRunUrl", com.syrorex.webapp.system.resource.SwingVariable.WEBVIEW_FIRST_RUN_SRC).apply();
-                            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("homeUrl", com.syrorex.webapp.system.resource.SwingVariable.WEBVIEW_LOAD_SRC).apply();
+                            SwingVariable.IS_FIRST_RUN = true;
+                            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("firstRunUrl", SwingVariable.WEBVIEW_FIRST_RUN_SRC).apply();
+                            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("homeUrl", SwingVariable.WEBVIEW_LOAD_SRC).apply();
 
                         }else{
-                            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("homeUrl", com.syrorex.webapp.system.resource.SwingVariable.WEBVIEW_LOAD_SRC).apply();
+                            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("homeUrl", SwingVariable.WEBVIEW_LOAD_SRC).apply();
                         }
 
                         Intent intent = new Intent(Splash.this, WebActivity.class);
@@ -214,8 +214,8 @@ public class Splash  extends AppCompatActivity {
                             intent.setData(getIntent().getData());
                         }
 
-                        if(com.syrorex.webapp.system.resource.SwingVariable.INIT_LOAD_URL!=null){
-                            intent.putExtra("url",com.syrorex.webapp.system.resource.SwingVariable.INIT_LOAD_URL);
+                        if(SwingVariable.INIT_LOAD_URL!=null){
+                            intent.putExtra("url",SwingVariable.INIT_LOAD_URL);
                         }
                         intent.putExtra("push_data", getIntent().getStringExtra("push_data"));
                         startActivity(intent);
@@ -256,8 +256,8 @@ public class Splash  extends AppCompatActivity {
                     intent.setData(getIntent().getData());
                 }
 
-                if(com.syrorex.webapp.system.resource.SwingVariable.INIT_LOAD_URL!=null){
-                    intent.putExtra("url",com.syrorex.webapp.system.resource.SwingVariable.INIT_LOAD_URL);
+                if(SwingVariable.INIT_LOAD_URL!=null){
+                    intent.putExtra("url",SwingVariable.INIT_LOAD_URL);
                 }
                 intent.putExtra("push_data", getIntent().getStringExtra("push_data"));
                 startActivity(intent);
@@ -288,7 +288,7 @@ public class Splash  extends AppCompatActivity {
 
             if("MAIN_HOME".equals(menuFlag)){
                 if(isFirstRun() && firstRunUrl!=null){
-                    com.syrorex.webapp.system.resource.SwingVariable.IS_FIRST_RUN = true;
+                    SwingVariable.IS_FIRST_RUN = true;
 
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("firstRunUrl", firstRunUrl).apply();
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("homeUrl", linkUrl).apply();
@@ -337,17 +337,17 @@ public class Splash  extends AppCompatActivity {
 
     private void updateDeviceInfo(){
 
-        String urlPath = com.syrorex.webapp.system.resource.SwingVariable.getSwingAPIServerHttpUrl("/app_device/update-device");
+        String urlPath = SwingVariable.getSwingAPIServerHttpUrl("/app_device/update-device");
 
         final StringRequest r = new StringRequest(Request.Method.POST, urlPath,
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         // response
                         Log.i("Ret:", response);
                     }
                 },
-                new com.android.volley.Response.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // error
@@ -360,12 +360,12 @@ public class Splash  extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
 
-                params.put("appId", com.syrorex.webapp.system.resource.SwingVariable.APP_ID);
+                params.put("appId", SwingVariable.APP_ID);
                 params.put("platform", "AND");
-                String manufacturer = android.os.Build.MANUFACTURER;
-                String model = android.os.Build.MODEL;
-                int version = android.os.Build.VERSION.SDK_INT;
-                String versionRelease = android.os.Build.VERSION.RELEASE;
+                String manufacturer = Build.MANUFACTURER;
+                String model = Build.MODEL;
+                int version = Build.VERSION.SDK_INT;
+                String versionRelease = Build.VERSION.RELEASE;
                 String appVersion ="";
                 String radioVersion = Build.getRadioVersion();
 
@@ -393,7 +393,7 @@ public class Splash  extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 params.put("deviceInfor", deviceInfor.toString());
-                params.put("uuid", com.syrorex.webapp.system.resource.SwingVariable.ANDROID_ID);
+                params.put("uuid", SwingVariable.ANDROID_ID);
                 params.put("metaValue", "");
                 return params;
             }
@@ -401,9 +401,9 @@ public class Splash  extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
-                headers.put("app-id", com.syrorex.webapp.system.resource.SwingVariable.APP_ID);
-                headers.put("uuid", com.syrorex.webapp.system.resource.SwingVariable.ANDROID_ID);
-                headers.put("package_name", com.syrorex.webapp.system.resource.SwingVariable.ANDROID_PACKAGE_NAME);
+                headers.put("app-id", SwingVariable.APP_ID);
+                headers.put("uuid", SwingVariable.ANDROID_ID);
+                headers.put("package_name", SwingVariable.ANDROID_PACKAGE_NAME);
                 return headers;
             }
         };
@@ -446,13 +446,13 @@ public class Splash  extends AppCompatActivity {
         }
         String app_version_value = pInfo.versionName;
 
-        if(com.syrorex.webapp.system.resource.SwingVariable.IS_PREVIEW_MODE || !com.syrorex.webapp.system.resource.SwingVariable.APP_ID.equals("SYSTEM_APP_ID_PLACEHOLDER")){ // system app_id
+        if(SwingVariable.IS_PREVIEW_MODE || !SwingVariable.APP_ID.equals("SYSTEM_APP_ID_PLACEHOLDER")){ // system app_id
             app_version_value = "0.1";
         }
 
         initPathUrl = initPathUrl
-                + "?app=" + com.syrorex.webapp.system.resource.SwingVariable.APP_ID
-                + "&menu=" + com.syrorex.webapp.system.resource.SwingVariable.PT_TYPE
+                + "?app=" + SwingVariable.APP_ID
+                + "&menu=" + SwingVariable.PT_TYPE
                 + "&version_value=" + app_version_value
                 + "&platform=AND";
 
@@ -474,8 +474,8 @@ public class Splash  extends AppCompatActivity {
                                 intent.setData(getIntent().getData());
                             }
 
-                            if(com.syrorex.webapp.system.resource.SwingVariable.INIT_LOAD_URL!=null){
-                                intent.putExtra("url",com.syrorex.webapp.system.resource.SwingVariable.INIT_LOAD_URL);
+                            if(SwingVariable.INIT_LOAD_URL!=null){
+                                intent.putExtra("url",SwingVariable.INIT_LOAD_URL);
                             }
                             intent.putExtra("push_data", getIntent().getStringExtra("push_data"));
                             startActivity(intent);
@@ -501,9 +501,9 @@ public class Splash  extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
-                headers.put("app-id", com.syrorex.webapp.system.resource.SwingVariable.APP_ID);
-                headers.put("uuid", com.syrorex.webapp.system.resource.SwingVariable.ANDROID_ID);
-                headers.put("package_name", com.syrorex.webapp.system.resource.SwingVariable.ANDROID_PACKAGE_NAME);
+                headers.put("app-id", SwingVariable.APP_ID);
+                headers.put("uuid", SwingVariable.ANDROID_ID);
+                headers.put("package_name", SwingVariable.ANDROID_PACKAGE_NAME);
                 return headers;
             }
         };

@@ -79,13 +79,13 @@ public class WebActivity extends BaseMainActivity implements SwingWebViewChangeI
         SwingSingleton.getInstance().setWebActivity(this);
         eventHandler = new CustomWebViewEventHandler(this);
 
-        webViewControl = (SwingWebViewControl) findViewById(R.id.webview_layout);
-        webView = (SwingWebView) findViewById(R.id.webview);
+        webViewControl = findViewById(R.id.webview_layout);
+        webView = findViewById(R.id.webview);
         webViewControl.init(this, webView);
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        swipeLayout = findViewById(R.id.swipeLayout);
+        progressBar = findViewById(R.id.progressbar);
         progressBar.setVisibility(View.GONE);
-        windowContainer = (FrameLayout) findViewById(R.id.window_container);
+        windowContainer = findViewById(R.id.window_container);
 
         swipeLayout.setEnabled(SwingVariable.IS_USE_PULL_TO_REFRESH);
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -107,12 +107,12 @@ public class WebActivity extends BaseMainActivity implements SwingWebViewChangeI
             item.imgurl = "android.resource://" + getPackageName() + "/" + icons[i];
             toolbarItems.add(item);
         }
-        RecyclerView toolbar = (RecyclerView) findViewById(R.id.bottom_toolbar_container);
+        RecyclerView toolbar = findViewById(R.id.bottom_toolbar_container);
         toolbar.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         toolbar.setAdapter(new BottomToolbarAdapter(this, toolbarItems));
         if (SwingVariable.IS_HIDE_TOOLBAR) toolbar.setVisibility(View.GONE);
 
-        menuList = (RecyclerView) findViewById(R.id.menu_recyclerview2);
+        menuList = findViewById(R.id.menu_recyclerview2);
         menuList.setLayoutManager(new LinearLayoutManager(this));
         AppMenuAdapter menuAdapter = new AppMenuAdapter(this, new ArrayList<>());
         menuList.setAdapter(menuAdapter);
