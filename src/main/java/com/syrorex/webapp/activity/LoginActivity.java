@@ -66,9 +66,7 @@ public class LoginActivity extends AppCompatActivity {
         final String userPass = pass_edittext.getText().toString();
 
         // Credentials go in the POST body (getParams), not in the URL
-        String RetString = API_LOGIN_LINK;
-
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, RetString,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, API_LOGIN_LINK,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

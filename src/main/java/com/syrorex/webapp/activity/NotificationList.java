@@ -192,7 +192,7 @@ public class NotificationList extends AppCompatActivity {
                 if (!object.isNull("readDatetime")) {
                     dataMembers_Page_Menu.readDatetime = object.getLong("readDatetime");
                 }
-                long datetimeValue = Long.parseLong(object.getString("regiDatetime").toString());
+                long datetimeValue = Long.parseLong(object.getString("regiDatetime"));
                 Date date=new Date(datetimeValue);
                 DateFormat formatter = new SimpleDateFormat("MM/dd HH:mm");
                 String strDate = formatter.format(date);

@@ -132,10 +132,9 @@ public class Settings2 extends AppCompatActivity {
                 String install_date = sharedPreferences.getString("app_install_date", null);
 
 
-                String systemTime;
                 SimpleDateFormat formatter_other = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
                 Date sys_date_obj = new Date();
-                systemTime = formatter_other.format(sys_date_obj);
+                String systemTime = formatter_other.format(sys_date_obj);
 
 
 
@@ -161,7 +160,7 @@ public class Settings2 extends AppCompatActivity {
                         ("VERSION_RELEASE:"+Build.VERSION.RELEASE+"\n")+
                         ("MANUFACTURER:"+Build.MANUFACTURER+"\n")+
                         ("MODEL:"+Build.MODEL+"\n")+
-                        ("IS_FIRST_RUN:"+String.valueOf(SwingVariable.IS_FIRST_RUN )+"\n")+
+                        ("IS_FIRST_RUN:"+SwingVariable.IS_FIRST_RUN+"\n")+
                         ("FIRST INSTALL TIME:"+firstInstallDate+"\n")+
                         ("STORED INSTALL TIME:"+install_date+"\n")+
                         ("SYSTEM TIME:"+systemTime+"\n")+

@@ -124,10 +124,7 @@ public class AppMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             itemViewHolder.itemlayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String intent = dataMember.getValue();
-
-
-                    ((WebActivity) context).HandleIntent(intent);
+                    ((WebActivity) context).HandleIntent(dataMember.getValue());
 
                 }
             });

@@ -75,11 +75,10 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Vholde
         vholder.bookmark_link.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String HandleIntent= dataMembers.Bookmark_link;
                 // The link is sent as extra "name" on the local "handle_intent" broadcast, and
                 // then the Bookmarks screen closes. Title and link taps behave the same.
                 Intent intent = new Intent("handle_intent");
-                intent.putExtra("name", HandleIntent);
+                intent.putExtra("name", dataMembers.Bookmark_link);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 ((Bookmarks) context).finish();
             }});
@@ -87,9 +86,8 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Vholde
         vholder.bookmark_title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String HandleIntent= dataMembers.Bookmark_link;
                 Intent intent = new Intent("handle_intent");
-                intent.putExtra("name", HandleIntent);
+                intent.putExtra("name", dataMembers.Bookmark_link);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 ((Bookmarks) context).finish();
             }});

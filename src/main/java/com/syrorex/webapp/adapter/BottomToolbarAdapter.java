@@ -48,9 +48,7 @@ public class BottomToolbarAdapter extends RecyclerView.Adapter<BottomToolbarAdap
             // own package. createPackageContext can throw NameNotFoundException, which the catch
             // handles.
             if(dataMembers.imgurl==null){
-                Context remotePackageContext = null;
-
-                remotePackageContext = context.createPackageContext(context.getPackageName(), 0);
+                Context remotePackageContext = context.createPackageContext(context.getPackageName(), 0);
                 Resources resources = remotePackageContext.getResources();
                 vholder.image.setImageDrawable(resources.getDrawable(R.drawable.image_placeholder));
             }else {
@@ -74,10 +72,7 @@ public class BottomToolbarAdapter extends RecyclerView.Adapter<BottomToolbarAdap
         vholder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String intent = dataMembers.value;
-
-
-                ((WebActivity) context).HandleIntent(intent);
+                ((WebActivity) context).HandleIntent(dataMembers.value);
 
             }
         });

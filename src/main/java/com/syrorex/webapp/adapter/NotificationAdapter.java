@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.syrorex.network.SwingCommonClient;
 import com.syrorex.webapp.R;
-import com.syrorex.webapp.activity.WebActivity;
 import com.syrorex.webapp.datamember.DataMembers_Page_Menu;
 
 import java.util.List;
@@ -77,11 +76,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             public void onClick(View v) {
 
 
-                Intent webintent = new Intent(context, WebActivity.class);
                 if((dataMembers.posturl!=null)&&(!"".equals(dataMembers.posturl))) {
-                    String postTitleurl = dataMembers.posturl;
                     Intent intent = new Intent("handle_intent");
-                    intent.putExtra("name", postTitleurl);
+                    intent.putExtra("name", dataMembers.posturl);
                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     ((Activity) context).finish();
                 }
@@ -113,9 +110,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
                 // This button is visible only when posturl is neither null nor empty.
                 if(dataMembers.posturl!=null) {
-                    String postTitleurl = dataMembers.posturl;
                     Intent intent = new Intent("handle_intent");
-                    intent.putExtra("name", postTitleurl);
+                    intent.putExtra("name", dataMembers.posturl);
                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     ((Activity) context).finish();
                 }

@@ -153,7 +153,7 @@ public class SwingVariable {
             userInfoModel.setUserDbId(null);
             id = SwingVariable.GUEST_ID;
         }
-        userInfoModel.setUserId(String.valueOf(id));
+        userInfoModel.setUserId(id);
 
         SwingSingleton.getInstance().setUserInfoModel(userInfoModel);
 
