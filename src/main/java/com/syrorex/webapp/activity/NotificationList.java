@@ -89,7 +89,7 @@ public class NotificationList extends AppCompatActivity {
             }
         });
 
-        CreateNotificationCall(getCallUrl("1", "10"));
+        CreateNotificationCall(getCallUrl("1", String.valueOf(mPageSize)));
     }
 
     public void onBack(View view) {
@@ -174,7 +174,7 @@ public class NotificationList extends AppCompatActivity {
                 recyclerView.setVisibility(View.GONE);
             }
 
-            if(postarray.length() < 10){
+            if(postarray.length() < mPageSize){
                 isFinishedLoad = true;
             }
 

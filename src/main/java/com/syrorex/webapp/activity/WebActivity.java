@@ -294,11 +294,10 @@ public class WebActivity extends BaseMainActivity implements SwingWebViewChangeI
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         SwingWebChromeClient chromeClient = webViewControl.getCurrentWebChromeClientForResult();
-        // 1 and 2: SwingWebChromeClient's FILECHOOSER_NORMAL_REQ_CODE and FILECHOOSER_LOLLIPOP_REQ_CODE
-        if (requestCode == 1 && chromeClient.getFilePathCallbackNormal() != null) {
+        if (requestCode == SwingWebChromeClient.FILECHOOSER_NORMAL_REQ_CODE && chromeClient.getFilePathCallbackNormal() != null) {
             chromeClient.getFilePathCallbackNormal().onReceiveValue(resultCode == RESULT_OK && data != null ? data.getData() : null);
             chromeClient.setFilePathCallbackNormal(null);
-        } else if (requestCode == 2 && chromeClient.getFilePathCallbackLollipop() != null) {
+        } else if (requestCode == SwingWebChromeClient.FILECHOOSER_LOLLIPOP_REQ_CODE && chromeClient.getFilePathCallbackLollipop() != null) {
             Uri[] result = null;
             if (resultCode == RESULT_OK) {
                 if (data != null && data.getClipData() != null) {

@@ -70,8 +70,8 @@ public class SwingWebChromeClient extends WebChromeClient implements MediaPlayer
 
     private final static String CONSOLE_LOGTAG = "browser";
 
-    private static final int FILECHOOSER_NORMAL_REQ_CODE = 1;
-    private static final int FILECHOOSER_LOLLIPOP_REQ_CODE = 2;
+    public static final int FILECHOOSER_NORMAL_REQ_CODE = 1;
+    public static final int FILECHOOSER_LOLLIPOP_REQ_CODE = 2;
 
     private ToggledFullscreenCallback toggledFullscreenCallback;
     protected static final FrameLayout.LayoutParams COVER_SCREEN_PARAMS = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -901,7 +901,7 @@ public class SwingWebChromeClient extends WebChromeClient implements MediaPlayer
 
                 Intent chooserIntent;
 
-                if(Build.VERSION.SDK_INT >= 22)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
                 {
                     chooserIntent = Intent.createChooser(i, chooserTitle
                             ,pendingIntent.getIntentSender());
