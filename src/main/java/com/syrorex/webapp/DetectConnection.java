@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 
 public class DetectConnection {
 
-    public static boolean checkInternetConnection(Context context){
+    public static boolean isOffline(Context context){
 
         ConnectivityManager con_manager = (ConnectivityManager)
                 context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -12,21 +12,21 @@ public class LoadActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent x = new Intent(this, Splash.class);
-        x.setData(getIntent().getData());
+        Intent splashIntent = new Intent(this, Splash.class);
+        splashIntent.setData(getIntent().getData());
 
         Intent appLinkIntent = getIntent();
         String appLinkAction = appLinkIntent.getAction();
         Uri appLink = appLinkIntent.getData();
 
         if (Intent.ACTION_VIEW.equals(appLinkAction)) {
-            String recipeId = appLink.getQueryParameter("url");
-            if (recipeId != null && !"".equals(recipeId)) {
-                SwingVariable.INIT_LOAD_URL = recipeId;
+            String initUrl = appLink.getQueryParameter("url");
+            if (initUrl != null && !"".equals(initUrl)) {
+                SwingVariable.INIT_LOAD_URL = initUrl;
             }
         }
 
-        startActivity(x);
+        startActivity(splashIntent);
         finish();
     }
 

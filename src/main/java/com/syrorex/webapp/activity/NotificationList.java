@@ -166,8 +166,8 @@ public class NotificationList extends AppCompatActivity {
             return;
         }
         try {
-            JSONObject dataArray = new JSONObject(JSONMessage);
-            JSONArray postarray = dataArray.getJSONArray("data");
+            JSONObject responseJson = new JSONObject(JSONMessage);
+            JSONArray postarray = responseJson.getJSONArray("data");
 
             if(mCount == 1 && (postarray == null || postarray.length() == 0)){
                 listEmptyViewGroup.setVisibility(View.VISIBLE);

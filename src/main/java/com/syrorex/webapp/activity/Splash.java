@@ -49,7 +49,7 @@ public class Splash  extends AppCompatActivity {
 
     private LinearLayout api_error_layout;
     private TextView error_code_textview;
-    private Button error_retry_buttotn;
+    private Button error_retry_button;
 
     private SharedPreferences prefs = null;
     private Context mContext;
@@ -133,14 +133,14 @@ public class Splash  extends AppCompatActivity {
         Variable.TMP_PW = "@wd";
         SwingVariable.IS_EXIST_CUSTOM_LOADING_ICON = isResourceExist(this, "custom_loading");
 
-        error_retry_buttotn = findViewById(R.id.error_retry_btn);
+        error_retry_button = findViewById(R.id.error_retry_btn);
         api_error_layout = findViewById(R.id.api_error_layout);
         error_code_textview = findViewById(R.id.error_code);
 
-        error_retry_buttotn.setOnClickListener(new View.OnClickListener() {
+        error_retry_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(DetectConnection.checkInternetConnection(mContext)){
+                if(DetectConnection.isOffline(mContext)){
 
                     Toast.makeText(getApplicationContext(), getString(R.string.internet_error),
                             Toast.LENGTH_SHORT).show();
@@ -163,7 +163,7 @@ public class Splash  extends AppCompatActivity {
         super.onResume();
 
         if( !this.isAvailableNetwork){
-            if(DetectConnection.checkInternetConnection(mContext)){
+            if(DetectConnection.isOffline(mContext)){
                 Toast.makeText(getApplicationContext(), getString(R.string.internet_error),
                         Toast.LENGTH_SHORT).show();
             }else{
@@ -177,7 +177,7 @@ public class Splash  extends AppCompatActivity {
 
         final int splashTimeOut = SwingVariable.SPLASH_TIMEOUT;
 
-        Thread splashTread = new Thread() {
+        Thread splashThread = new Thread() {
             int wait = 0;
             @Override
             public void run() {
@@ -231,14 +231,14 @@ public class Splash  extends AppCompatActivity {
                 }
             }
         };
-        splashTread.start();
+        splashThread.start();
     }
 
     private void readInitDataFromLocal(){
         try{
             String data = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("initData", "");
             if(null==data || "".equals(data)){
-                if (DetectConnection.checkInternetConnection(mContext)) {
+                if (DetectConnection.isOffline(mContext)) {
                     Toast.makeText(getApplicationContext(), getString(R.string.internet_error),
                             Toast.LENGTH_SHORT).show();
                     // onResume tries again once the network is back
@@ -553,7 +553,7 @@ public class Splash  extends AppCompatActivity {
         }
 
         public void run() {
-            if( !DetectConnection.checkInternetConnection(context) ){
+            if( !DetectConnection.isOffline(context) ){
 
                 isAvailableNetwork = true;
                 internetTimer.cancel();

@@ -256,8 +256,8 @@ public class AppMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             }
 
-            JSONArray childList2 = null;
-            if(jsonObject.has("childList")) childList2 = jsonObject.getJSONArray("childList");
+            JSONArray entryChildList = null;
+            if(jsonObject.has("childList")) entryChildList = jsonObject.getJSONArray("childList");
 
             MenuLinkData dataTemp= new MenuLinkData();
 
@@ -269,7 +269,7 @@ public class AppMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // An entry with a non-empty childList is always a title row, whatever its
             // menuActionTypeCode. Otherwise only "MENU" yields a title.
-            if(childList2 != null && childList2.length()>0) dataTemp.setViewType(0);
+            if(entryChildList != null && entryChildList.length()>0) dataTemp.setViewType(0);
             else {
                 if("MENU".equals(menuActionTypeCode)) dataTemp.setViewType(0);
                 else if("APP_PAGE".equals(menuActionTypeCode)) dataTemp.setViewType(1);
@@ -280,9 +280,9 @@ public class AppMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The parent is added before recursing so its row precedes its children.
             dataMembers.add(dataTemp);
 
-            if(childList2!=null) {
-                if (childList2.length() > 0) {
-                    addDataListByLoop(childList2);
+            if(entryChildList!=null) {
+                if (entryChildList.length() > 0) {
+                    addDataListByLoop(entryChildList);
                     // データを更新する場合は、Adapterの notifyDataSetChanged() メソッドを呼び出す
                 }
             }

@@ -66,7 +66,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Vholde
 
 
         // The second image acts as a delete button with the same arguments as the long press.
-        vholder.bookmarkimg2.setOnClickListener(new View.OnClickListener() {
+        vholder.deleteImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((Bookmarks) context).deleteBookmark(dataMembers.Bookmark_title,dataMembers.Bookmark_link,dataMembers.Host_url);
@@ -102,14 +102,14 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Vholde
     public class Vholder extends RecyclerView.ViewHolder{
 
         TextView bookmark_title,bookmark_link;
-        ImageView image,bookmarkimg2;
+        ImageView image,deleteImage;
         LinearLayout holderlayout;
         public Vholder(@NonNull View itemView) {
             super(itemView);
            bookmark_title=itemView.findViewById(R.id.bookmark_title);
            bookmark_link=itemView.findViewById(R.id.bookmark_link);
             image=itemView.findViewById(R.id.bookmark_image);
-            bookmarkimg2=itemView.findViewById(R.id.bookmark_image2);
+            deleteImage=itemView.findViewById(R.id.bookmark_image2);
            holderlayout=itemView.findViewById(R.id.bookmarks_recyclerview);
 
         }

@@ -141,10 +141,10 @@ public class SwingVariable {
         /**
          * SharedPreferences 에서 유저 데이더 읽음
          */
-        SharedPreferences peference = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(context);
         UserInfoModel userInfoModel = new UserInfoModel();
-        userInfoModel.setUserId(peference.getString(SwingVariable.ID_PROPERTY, null));
-        userInfoModel.setUserDbId(peference.getString(SwingVariable.ID_DB_ID_PROPERTY, null));
+        userInfoModel.setUserId(preference.getString(SwingVariable.ID_PROPERTY, null));
+        userInfoModel.setUserDbId(preference.getString(SwingVariable.ID_DB_ID_PROPERTY, null));
 
         String id = userInfoModel.getUserId();
 
@@ -161,14 +161,14 @@ public class SwingVariable {
 
 
     /**
-     * Both host constants end in "/", so appName is appended without a separator.
+     * Both host constants end in "/", so the app name or path is appended without a separator.
      */
     public static String getSwingContextServerHttpUrl(final String appName) {
         return "https://" + MAIN_CONTEXT_SERVER_URL + appName;
     }
 
-    public static String getSwingAPIServerHttpUrl(final String appName) {
-        return System.getProperty("api.server.url", "https://" + MOBILE_CONTEXT_SERVER_URL) + appName;
+    public static String getSwingAPIServerHttpUrl(final String path) {
+        return System.getProperty("api.server.url", "https://" + MOBILE_CONTEXT_SERVER_URL) + path;
     }
 
     public static String getServerHttpUrl() {

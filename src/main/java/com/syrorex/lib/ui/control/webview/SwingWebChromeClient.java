@@ -680,29 +680,29 @@ public class SwingWebChromeClient extends WebChromeClient implements MediaPlayer
                         runCamera(isCapture,selectMultiple,finalMimeType,fileChooserParams.getAcceptTypes());
                     }else {
 
-                        String[] acceptTypes1 = fileChooserParams.getAcceptTypes();
+                        String[] acceptTypes = fileChooserParams.getAcceptTypes();
 
                         SwingWebChromeClient.this.filePathCallbackLollipop = filePathCallback;
 
                         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-                        if(finalMimeType == null && acceptTypes1 != null && acceptTypes1.length > 0)
+                        if(finalMimeType == null && acceptTypes != null && acceptTypes.length > 0)
                         {
-                            if(acceptTypes1.length > 1)
+                            if(acceptTypes.length > 1)
                             {
-                                if(acceptTypes1[0].indexOf("image/") >= 0)
+                                if(acceptTypes[0].indexOf("image/") >= 0)
                                 {
                                     i = new Intent(Intent.ACTION_PICK);
                                 }
-                                i.setType(String.join(",", acceptTypes1));
+                                i.setType(String.join(",", acceptTypes));
                             }else {
 
-                                if(acceptTypes1[0].indexOf("image/") >= 0)
+                                if(acceptTypes[0].indexOf("image/") >= 0)
                                 {
                                     i = new Intent(Intent.ACTION_PICK);
                                 }
-                                i.setType(acceptTypes1[0]);
+                                i.setType(acceptTypes[0]);
                             }
-                            i.putExtra(Intent.EXTRA_MIME_TYPES, acceptTypes1);
+                            i.putExtra(Intent.EXTRA_MIME_TYPES, acceptTypes);
                         }else {
                             if(finalMimeType != null && !"".equals(finalMimeType))
                             {
@@ -784,11 +784,11 @@ public class SwingWebChromeClient extends WebChromeClient implements MediaPlayer
     private Uri createVideoUri() throws IOException {
         // Create a video file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageName = "video_" + timeStamp + "_.mp4";
+        String videoName = "video_" + timeStamp + "_.mp4";
 
         File storageDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES);
-        File file = new File(storageDir, imageName);
+        File file = new File(storageDir, videoName);
 
         return FileProvider.getUriForFile(
                 mActivity,
@@ -799,21 +799,21 @@ public class SwingWebChromeClient extends WebChromeClient implements MediaPlayer
     private File createVideoFile() throws IOException {
         // Create a video file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = "video_" + timeStamp + "_";
+        String videoFileName = "video_" + timeStamp + "_";
         File storageDir =  Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES);
 
 
-        File image = File.createTempFile(
-                imageFileName,  /* prefix */
+        File video = File.createTempFile(
+                videoFileName,  /* prefix */
                 ".mp4",         /* suffix */
                 storageDir      /* directory */
         );
 
-        return image;
+        return video;
     }
 
-    private void runCamera(boolean isCapture, boolean selectMultiple, String finalMimeType,String[] acceptTypes1) {
+    private void runCamera(boolean isCapture, boolean selectMultiple, String finalMimeType,String[] acceptTypes) {
 
         // Create camera capture image intent
         final Intent captureImageIntent = new Intent(
@@ -837,48 +837,48 @@ public class SwingWebChromeClient extends WebChromeClient implements MediaPlayer
             {
 
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-                if(finalMimeType == null && acceptTypes1 != null && acceptTypes1.length > 0)
+                if(finalMimeType == null && acceptTypes != null && acceptTypes.length > 0)
                 {
-                    if(acceptTypes1.length > 1)
+                    if(acceptTypes.length > 1)
                     {
-                        if(acceptTypes1[0].indexOf("image/") >= 0 || acceptTypes1[0].indexOf("video/") >= 0)
+                        if(acceptTypes[0].indexOf("image/") >= 0 || acceptTypes[0].indexOf("video/") >= 0)
                         {
                             i = new Intent(Intent.ACTION_PICK);
-                            i.setType(String.join(",", acceptTypes1));
+                            i.setType(String.join(",", acceptTypes));
                         }else {
 
-                            if(acceptTypes1[0].indexOf(".png") >= 0 || acceptTypes1[0].indexOf(".jpeg") >= 0
-                                    || acceptTypes1[0].indexOf(".jpg") >= 0 || acceptTypes1[0].indexOf(".webp") >= 0)
+                            if(acceptTypes[0].indexOf(".png") >= 0 || acceptTypes[0].indexOf(".jpeg") >= 0
+                                    || acceptTypes[0].indexOf(".jpg") >= 0 || acceptTypes[0].indexOf(".webp") >= 0)
                             {
                                 i = new Intent(Intent.ACTION_PICK);
                                 i.setType("image/*");
                             }else {
-                                i.setType(String.join(",", acceptTypes1));
+                                i.setType(String.join(",", acceptTypes));
                             }
 
                         }
 
                     }else {
 
-                        if(acceptTypes1[0].indexOf("image/") >= 0 || acceptTypes1[0].indexOf("video/") >= 0)
+                        if(acceptTypes[0].indexOf("image/") >= 0 || acceptTypes[0].indexOf("video/") >= 0)
                         {
                             i = new Intent(Intent.ACTION_PICK);
-                            i.setType(acceptTypes1[0]);
+                            i.setType(acceptTypes[0]);
                         }else {
 
-                            if(acceptTypes1[0].indexOf(".png") >= 0 || acceptTypes1[0].indexOf(".jpeg") >= 0
-                                    || acceptTypes1[0].indexOf(".jpg") >= 0 || acceptTypes1[0].indexOf(".webp") >= 0)
+                            if(acceptTypes[0].indexOf(".png") >= 0 || acceptTypes[0].indexOf(".jpeg") >= 0
+                                    || acceptTypes[0].indexOf(".jpg") >= 0 || acceptTypes[0].indexOf(".webp") >= 0)
                             {
                                 i = new Intent(Intent.ACTION_PICK);
                                 i.setType("image/*");
                             }else {
-                                i.setType(acceptTypes1[0]);
+                                i.setType(acceptTypes[0]);
                             }
 
                         }
 
                     }
-                    i.putExtra(Intent.EXTRA_MIME_TYPES, acceptTypes1);
+                    i.putExtra(Intent.EXTRA_MIME_TYPES, acceptTypes);
                 }else {
                     if(finalMimeType != null && !"".equals(finalMimeType))
                     {

@@ -312,10 +312,10 @@ public class SwingWebClient extends WebViewClient {
         dialog.show();
     }
 
-    public String LoadData(String basedir){
+    public String LoadData(String fileName){
         String buf="";
         try{
-            InputStream is = mActivity.getAssets().open(basedir);
+            InputStream is = mActivity.getAssets().open(fileName);
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
@@ -337,11 +337,11 @@ public class SwingWebClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        String ads = LoadData("embed_code_start.js");
+        String embedCode = LoadData("embed_code_start.js");
         // App id and password go only to pages on the home URL's host
         String deviceScript = !isHomeHost(url) ? "" : " swingDeviceStart.appId='"+ Variable.APP_ID +"';" +
                               "swingDeviceStart.TMP_PW='"+Variable.TMP_PW+"';";
-        view.evaluateJavascript(ads + deviceScript, new ValueCallback<String>() {
+        view.evaluateJavascript(embedCode + deviceScript, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
             }
@@ -370,9 +370,9 @@ public class SwingWebClient extends WebViewClient {
             }
         }
 
-        String ads = LoadData("embed_code_end.js");
+        String embedCode = LoadData("embed_code_end.js");
         String deviceScript = !isHomeHost(url) ? "" : " swingDeviceScript.appId='"+Variable.APP_ID+"';swingDeviceScript.TMP_PW='"+Variable.TMP_PW+"';";
-        view.evaluateJavascript(ads + deviceScript, new ValueCallback<String>() {
+        view.evaluateJavascript(embedCode + deviceScript, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
             }

@@ -46,7 +46,7 @@ public class SwingWebViewControl extends LinearLayout implements SwingWebViewCha
     private Uri videoCaptureImageUri;
     /*camera code block end*/
     private FullscreenHolder mFullscreenContainer;
-    private WebChromeClient.CustomViewCallback mCustomViewCollback;
+    private WebChromeClient.CustomViewCallback mCustomViewCallback;
     private Context mContext;
 
     public Uri getCameraImageUri() {
