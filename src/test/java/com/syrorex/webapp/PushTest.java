@@ -16,10 +16,7 @@ import android.view.ViewGroup;
 import androidx.preference.PreferenceManager;
 
 import com.facebook.FacebookSdk;
-import com.facebook.appevents.AppEvent;
-import com.facebook.appevents.AccessTokenAppIdPair;
-import com.facebook.appevents.AppEventCollection;
-import com.facebook.appevents.AppEventQueue;
+import com.facebook.LoggingBehavior;
 import com.facebook.appevents.AppEventsLogger;
 import com.onesignal.OSNotification;
 import com.onesignal.OSNotificationAction;
@@ -42,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -160,7 +158,7 @@ public class PushTest extends AppTest {
         assertEquals("vip", server.requests("/user/login-client-user").get(2).get("role_name"));
     }
 
-    /** J17: the three writeLog forms reach facebook-core's event queue; bad params JSON drops the event. */
+    /** J17: the three writeLog forms reach facebook-core's logger, which creates each event; bad params JSON drops the event. */
     @Test
     public void facebookEventsReachTheLogger() throws Exception {
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
@@ -168,29 +166,30 @@ public class PushTest extends AppTest {
         FacebookSdk.setClientToken("client-token");
         FacebookSdk.sdkInitialize(app);
         AppEventsLogger.setFlushBehavior(AppEventsLogger.FlushBehavior.EXPLICIT_ONLY);
+        // facebook-core logs each event it creates, on the caller's thread, before queueing it
+        FacebookSdk.setIsDebugEnabled(true);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         try {
             FacebookEventHelper helper = new FacebookEventHelper(app);
             helper.writeLog("ev_plain");
             helper.writeLog("ev_value", 2.0);
             helper.writeLog("ev_params", 3.0, "[{\"name\":\"level\",\"value\":\"3\"}]");
             helper.writeLog("ev_bad", 1.0, "not json");
-            helper.writeLog("ev_last");
 
             Map<String, JSONObject> events = new HashMap<>();
-            Field queue = AppEventQueue.class.getDeclaredField("appEventCollection");
-            queue.setAccessible(true);
-            idleUntil(() -> {
-                AppEventCollection queued = (AppEventCollection) get(queue);
-                for (AccessTokenAppIdPair pair : queued.keySet()) {
-                    for (AppEvent event : queued.get(pair).getEventsToPersist()) events.put(event.getName(), event.getJSONObject());
-                }
-                return events.containsKey("ev_last");
-            });
+            String created = "Created app event '";
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FacebookSDK.AppEvents")) {
+                if (!item.msg.startsWith(created)) continue;
+                JSONObject event = new JSONObject(item.msg.substring(created.length(), item.msg.length() - 1));
+                events.put(event.getString("_eventName"), event);
+            }
             assertTrue(events.containsKey("ev_plain"));
             assertEquals(2.0, events.get("ev_value").getDouble("_valueToSum"), 0);
             assertEquals("3", events.get("ev_params").getString("level"));
             assertFalse(events.containsKey("ev_bad"));
         } finally {
+            FacebookSdk.removeLoggingBehavior(LoggingBehavior.APP_EVENTS);
+            FacebookSdk.setIsDebugEnabled(false);
             AppEventsLogger.setFlushBehavior(AppEventsLogger.FlushBehavior.AUTO);
         }
     }
