@@ -332,7 +332,8 @@ public class SwingWebClient extends WebViewClient {
             return false;
         }
         String homeUrl = ((SwingWebViewControl) webViewChangeInterface).getHomeUrl();
-        return homeUrl != null && Uri.parse(homeUrl).getHost() != null && Uri.parse(homeUrl).getHost().equals(Uri.parse(url).getHost());
+        String homeHost = homeUrl == null ? null : Uri.parse(homeUrl).getHost();
+        return homeHost != null && homeHost.equals(Uri.parse(url).getHost());
     }
 
     @Override
